@@ -1,8 +1,8 @@
 package com.zenrelia;
 
-import com.adjust.sdk.Logger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.unity3d.player.UnityPlayer;
@@ -27,7 +27,7 @@ public class GoogleAnalyticsHelper {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(UnityPlayer.currentActivity);
         tracker = analytics.newTracker(trackingId);
         tracker.enableExceptionReporting(true);
-        analytics.getLogger().setLogLevel(Logger.LogLevel.WARN.ordinal());
+        analytics.getLogger().setLogLevel(Logger.LogLevel.WARNING);
       }
       else
         return false;

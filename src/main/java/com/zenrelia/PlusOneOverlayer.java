@@ -109,7 +109,8 @@ public class PlusOneOverlayer {
   public static void RemovePlusOne()
   {
     // Checked on the calling thread, while the fields are set in posted runnables, so a remove
-    // that closely follows an add may see null and do nothing.
+    // that closely follows an add may see null and do nothing. The posted runnable checks again,
+    // as an earlier remove may have cleared the fields in the meantime.
     if (null == plusOneView || null == containerLayout) {
       Log.w("PlusOneOverlayer", "plusOneView and/or containerLayout is null");
     }
@@ -119,6 +120,7 @@ public class PlusOneOverlayer {
         (new Handler(playerActivity.getMainLooper())).post(new Runnable() {
           @Override
           public void run() {
+            if (null == plusOneView || null == containerLayout) return;
             plusOneView.setVisibility(View.GONE);
             containerLayout.removeView(plusOneView);
             plusOneView = null;

@@ -67,6 +67,8 @@ public class PlusOneOverlayerTest {
     assertEquals("https://market.android.com/details?id=com.example.game", started.intent.getDataString());
     assertEquals(1718939, started.requestCode);
 
+    // A second remove posted before the first has run finds the fields cleared and does nothing.
+    PlusOneOverlayer.RemovePlusOne();
     remove();
   }
 
