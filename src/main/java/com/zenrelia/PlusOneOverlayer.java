@@ -126,7 +126,7 @@ public class PlusOneOverlayer {
             plusOneView = null;
 
             // Remove layout from stage
-            ViewGroup content = (ViewGroup) playerActivity.findViewById(android.R.id.content);
+            ViewGroup content = playerActivity.findViewById(android.R.id.content);
             // The container is found by identity among the content view's direct children;
             // addContentView placed it there.
             for (int i = 0; i < content.getChildCount(); i++) {

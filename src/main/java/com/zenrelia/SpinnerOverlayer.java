@@ -92,7 +92,7 @@ public class SpinnerOverlayer {
     spinnerView = null;
 
     // Remove layout from stage
-    ViewGroup content = (ViewGroup) playerActivity.findViewById(android.R.id.content);
+    ViewGroup content = playerActivity.findViewById(android.R.id.content);
     for (int i = 0; i < content.getChildCount(); ++i) {
       if (content.getChildAt(i) == spinnerLayout) {
         content.removeViewAt(i);
