@@ -60,7 +60,7 @@ public class GoogleAnalyticsHelper {
     if (init(null)) {
       // Revenue and the single product price are both the given price, so each transaction records
       // exactly one item with no tax or shipping.
-      HitBuilders.TransactionBuilder bldr = new HitBuilders.TransactionBuilder()
+      tracker.send(new HitBuilders.TransactionBuilder()
         .setTransactionId(transactionId)
         .setAffiliation("In-App Store")
         .setRevenue(price)
@@ -71,8 +71,8 @@ public class GoogleAnalyticsHelper {
           .setId(productId)
           .setName(productName)
           .setCategory(productCategory)
-          .setPrice(price));
-      tracker.send(bldr.build());
+          .setPrice(price))
+        .build());
     }
   }
 
